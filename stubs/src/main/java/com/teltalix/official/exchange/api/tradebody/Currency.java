@@ -1,0 +1,9 @@
+// Stand-in for the TOK exchange SDK (see README): a currency and the total held on the chain.
+package com.teltalix.official.exchange.api.tradebody;
+
+import java.math.BigDecimal;
+
+public class Currency {
+    public String name;
+    public BigDecimal total;
+}
