@@ -78,6 +78,7 @@ public class ApiControlleTest {
         List<Object> tradeNo = Arrays.asList(trade.get("tradeNo"));
 
         assertEquals(tradeNo, read("findInBlock", body("contractName", "ALPHA", "blockIndex", trade.get("blockIndex") + ""), "$[*].tradeNo"));
+        assertEquals(Arrays.asList(), call("1", "findInBlock", body("contractName", "ALPHA", "blockIndex", (int) trade.get("blockIndex") - 1 + "")));
         assertEquals(tradeNo, read("queryTokoenRecords", body("address", address, "contractName", "ALPHA"), "$[*].tradeNo"));
         assertEquals("5", call("1", "queryAddrAmount", body("address", address, "tokenName", "ALPHA")));
         assertEquals(trade, call("1", "queryBlockEntityByHash", "tradeNo=" + tradeNo.get(0)));
