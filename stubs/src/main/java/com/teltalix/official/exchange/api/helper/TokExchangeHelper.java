@@ -175,9 +175,9 @@ public class TokExchangeHelper {
         check(amount.signum() > 0 && gas.signum() >= 0 && toAddr != null && !toAddr.isEmpty(), "bad amount, gas or address");
         BigDecimal tokCost = TOK.equals(token) ? amount.add(gas) : gas;
         check(balance(token, wa.address).compareTo(amount) >= 0 && balance(TOK, wa.address).compareTo(tokCost) >= 0, "balance too small");
-        balances.put(token + "." + wa.address, balance(token, wa.address).subtract(amount));
-        balances.put(token + "." + toAddr, balance(token, toAddr).add(amount));
-        balances.put(TOK + "." + wa.address, balance(TOK, wa.address).subtract(gas)); // the gas is spent
+        credit(token, wa.address, amount.negate());
+        credit(token, toAddr, amount);
+        credit(TOK, wa.address, gas.negate()); // the gas is spent
         height = height.add(BigInteger.ONE);
         trade.from = wa.address;
         trade.to = toAddr;
@@ -201,6 +201,10 @@ public class TokExchangeHelper {
 
     private static BigDecimal balance(String token, String address) {
         return balances.getOrDefault(token + "." + address, BigDecimal.ZERO);
+    }
+
+    private static void credit(String token, String address, BigDecimal amount) {
+        balances.put(token + "." + address, balance(token, address).add(amount));
     }
 
     private static void check(boolean ok, String message) {
