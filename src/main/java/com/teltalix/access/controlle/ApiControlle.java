@@ -21,6 +21,9 @@ import com.teltalix.official.exchange.api.wallet.WalletAddress;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -54,18 +57,18 @@ public class ApiControlle {
     public ResponseEntity<JSONResult> sendTokTrade(@RequestBody SendTokEntity sendEntity) {
         JSONResult jr = JSONResult.getInstance();
         WalletAddress wa = sendEntity.getWalletAddress();
-        BigDecimal amount = new BigDecimal(sendEntity.getAmount());
-        BigDecimal gas = new BigDecimal(sendEntity.getGas());
         String toAddr = sendEntity.getToAddress();
         try {
+            BigDecimal amount = new BigDecimal(sendEntity.getAmount());
+            BigDecimal gas = new BigDecimal(sendEntity.getGas());
             TradeBody tb = TokExchangeHelper.sendTrade(wa, amount, gas, toAddr);
             jr.setCode("1");
             jr.setContent(tb);
             jr.setMsg("请求成功");
         }catch (Exception e){
             System.out.println("wa="+wa);
-            System.out.println("amount"+amount);
-            System.out.println("gas="+gas);
+            System.out.println("amount"+sendEntity.getAmount());
+            System.out.println("gas="+sendEntity.getGas());
             System.out.println("toAddr="+toAddr);
             jr.setCode("0");
             jr.setMsg("请求失败");
@@ -76,20 +79,20 @@ public class ApiControlle {
     public ResponseEntity<JSONResult> sendContractTrade(@RequestBody SendContractEntity sendEntity) {
         JSONResult jr = JSONResult.getInstance();
         WalletAddress wa = sendEntity.getWalletAddress();
-        BigDecimal amount = new BigDecimal(sendEntity.getAmount());
-        BigDecimal gas = new BigDecimal(sendEntity.getGas());
         String toAddr = sendEntity.getToAddress();
         String contractAddress = sendEntity.getContractAddress();
         String contractName = sendEntity.getContractName();
         try {
+            BigDecimal amount = new BigDecimal(sendEntity.getAmount());
+            BigDecimal gas = new BigDecimal(sendEntity.getGas());
             ContractToContractTradeBody ctctb = TokExchangeHelper.sendTrade(wa, amount, gas, contractAddress,contractName,toAddr);
             jr.setCode("1");
             jr.setContent(ctctb);
             jr.setMsg("请求成功");
         }catch (Exception e){
             System.out.println("wa="+wa);
-            System.out.println("amount"+amount);
-            System.out.println("gas="+gas);
+            System.out.println("amount"+sendEntity.getAmount());
+            System.out.println("gas="+sendEntity.getGas());
             System.out.println("toAddr="+toAddr);
             System.out.println("contractAddress="+contractAddress);
             System.out.println("contractName="+contractName);
@@ -153,7 +156,7 @@ public class ApiControlle {
     public ResponseEntity<JSONResult> saveWallet(@RequestBody SaveWallet saveWallet) {
         JSONResult jr = JSONResult.getInstance();
         try {
-            TokExchangeHelper.saveWallet(saveWallet.getWalletAddressList(),saveWallet.getPath(),saveWallet.getPassword());
+            TokExchangeHelper.saveWallet(saveWallet.getWalletAddressList(),inWalletDir(saveWallet.getPath()),saveWallet.getPassword());
             jr.setCode("1");
             jr.setMsg("请求成功");
         }catch (Exception e){
@@ -243,7 +246,7 @@ public class ApiControlle {
     public ResponseEntity<JSONResult> decryptWallet(@RequestBody DecryptWallet decryptWallet) {
         JSONResult jr = JSONResult.getInstance();
         try {
-            String path = decryptWallet.getPath();
+            String path = inWalletDir(decryptWallet.getPath());
             String password = decryptWallet.getPassword();
             List<OutLineWalletAddress> owas =  TokExchangeHelper.decryptWallet(path, password);
             jr.setContent(owas);
@@ -270,5 +273,14 @@ public class ApiControlle {
             jr.setMsg("请求失败");
         }
         return new ResponseEntity(jr,HttpStatus.OK);
+    }
+
+    private static String inWalletDir(String path) throws Exception {
+        Path dir = Files.createDirectories(Paths.get("wallets")).toAbsolutePath();
+        Path file = dir.resolve(path).normalize();
+        if (!file.startsWith(dir)) {
+            throw new IllegalArgumentException(path);
+        }
+        return file.toString();
     }
 }

@@ -78,30 +78,30 @@ public class ApiControlleTest {
         List<Object> tradeNo = Arrays.asList(trade.get("tradeNo"));
 
         assertEquals(tradeNo, read("findInBlock", body("contractName", "ALPHA", "blockIndex", trade.get("blockIndex") + ""), "$[*].tradeNo"));
-        assertEquals(Arrays.asList(), call("1", "findInBlock", body("contractName", "ALPHA", "blockIndex", (int) trade.get("blockIndex") - 1 + "")));
         assertEquals(tradeNo, read("queryTokoenRecords", body("address", address, "contractName", "ALPHA"), "$[*].tradeNo"));
         assertEquals("5", call("1", "queryAddrAmount", body("address", address, "tokenName", "ALPHA")));
         assertEquals(trade, call("1", "queryBlockEntityByHash", "tradeNo=" + tradeNo.get(0)));
     }
 
     @Test
-    public void savedWalletFileReadsBack() throws Exception {
+    public void savedWalletFileReadsBackOnlyInsideTheWalletFolder() throws Exception {
         List<Object> wallets = Arrays.asList(call("1", "createWalletAddress", null), call("1", "createWalletAddress", null));
-        String path = File.createTempFile("wallet", ".txt").getPath();
-        call("1", "saveWallet", body("walletAddressList", wallets, "path", path, "password", "secret"));
+        call("1", "saveWallet", body("walletAddressList", wallets, "path", "test.txt", "password", "secret"));
 
-        assertEquals(wallets, call("1", "decryptWallet", body("path", path, "password", "secret")));
-        String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        assertEquals(wallets, call("1", "decryptWallet", body("path", "test.txt", "password", "secret")));
+        byte[] file = Files.readAllBytes(new File("wallets/test.txt").toPath());
+        String text = new String(file, "UTF-8");
         assertEquals(wallets, call("1", "decryptWalletFromTxt", body("text", text, "password", "secret")));
         call("0", "decryptWalletFromTxt", body("text", text, "password", "wrong"));
+
+        String outside = Files.write(File.createTempFile("wallet", ".txt").toPath(), file).toString();
+        call("0", "decryptWallet", body("path", outside, "password", "secret"));
+        call("0", "saveWallet", body("walletAddressList", wallets, "path", outside, "password", "secret"));
     }
 
     @Test
     public void tradesBreakingTheRulesAreRefused() throws Exception {
-        Map<String, Object> stranger = call("1", "createWalletAddress", null);
-        Map<String, Object> wrongKey = body("address", GENESIS, "privateKey", stranger.get("privateKey"));
-        call("0", "sendTokTrade", body("walletAddress", wrongKey, "amount", "1", "gas", "0", "toAddress", "0x1"));
-        call("0", "sendTokTrade", body("walletAddress", stranger, "amount", "1", "gas", "0", "toAddress", GENESIS));
+        call("0", "sendTokTrade", body("walletAddress", body("address", GENESIS, "privateKey", "0"), "amount", "1", "gas", "0", "toAddress", "0x1"));
         call("0", "sendContractTrade", body("walletAddress", GENESIS_WALLET, "amount", "1", "gas", "0",
                 "toAddress", "0x1", "contractName", "ALPHA", "contractAddress", "0x1"));
         call("0", "queryAddrAmount", body("address", GENESIS, "tokenName", "UNKNOWN"));

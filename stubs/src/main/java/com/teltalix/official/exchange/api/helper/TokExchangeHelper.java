@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.GCMParameterSpec;
@@ -41,7 +42,6 @@ public class TokExchangeHelper {
     private static final Map<String, String> contracts = new TreeMap<>();
     private static final Map<String, BigDecimal> balances = new HashMap<>(); // "TOKEN.address" -> balance
     private static final List<TradeBody> trades = new ArrayList<>();
-    private static BigInteger height = BigInteger.ZERO; // block 0 is the genesis
 
     static {
         Properties genesis = new Properties();
@@ -72,7 +72,7 @@ public class TokExchangeHelper {
 
     public static synchronized ContractToContractTradeBody sendTrade(WalletAddress wa, BigDecimal amount, BigDecimal gas,
             String contractAddress, String contractName, String toAddr) throws Exception {
-        check(contractAddress != null && contractAddress.equals(contracts.get(contractName)), "unknown contract");
+        check(contractAddress.equals(contracts.get(contractName)), "unknown contract");
         ContractToContractRecords trade = new ContractToContractRecords();
         trade.contractName = contractName;
         trade.contractAddress = contractAddress;
@@ -172,31 +172,24 @@ public class TokExchangeHelper {
 
     private static <T extends TradeBody> T seal(T trade, String token, WalletAddress wa, BigDecimal amount, BigDecimal gas, String toAddr) throws Exception {
         check(addressOf(wa.privateKey).equals(wa.address), "private key does not match the address");
-        check(amount.signum() > 0 && gas.signum() >= 0 && toAddr != null && !toAddr.isEmpty(), "bad amount, gas or address");
+        check(amount.signum() > 0 && gas.signum() >= 0 && !toAddr.isEmpty(), "bad amount, gas or address");
         BigDecimal tokCost = TOK.equals(token) ? amount.add(gas) : gas;
         check(balance(token, wa.address).compareTo(amount) >= 0 && balance(TOK, wa.address).compareTo(tokCost) >= 0, "balance too small");
         credit(token, wa.address, amount.negate());
         credit(token, toAddr, amount);
         credit(TOK, wa.address, gas.negate()); // the gas is spent
-        height = height.add(BigInteger.ONE);
         trade.from = wa.address;
         trade.to = toAddr;
         trade.amount = amount;
         trade.gas = gas;
-        trade.blockIndex = height;
-        trade.tradeNo = hash(height + token + wa.address + toAddr + amount + gas);
+        trade.blockIndex = BigInteger.valueOf(trades.size() + 1); // block 0 is the genesis
+        trade.tradeNo = hash(trade.blockIndex + token + wa.address + toAddr + amount + gas);
         trades.add(trade);
         return trade;
     }
 
     private static <T extends TradeBody> List<T> select(Class<T> type, Predicate<T> test) {
-        List<T> found = new ArrayList<>();
-        for (TradeBody trade : trades) {
-            if (type.isInstance(trade) && test.test(type.cast(trade))) {
-                found.add(type.cast(trade));
-            }
-        }
-        return found;
+        return trades.stream().filter(type::isInstance).map(type::cast).filter(test).collect(Collectors.toList());
     }
 
     private static BigDecimal balance(String token, String address) {

@@ -1,4 +1,4 @@
-// Stand-in for the TOK exchange SDK (see README): a currency and the total held on the chain.
+// Stand-in for the TOK exchange SDK (see README): a currency and its total.
 package com.teltalix.official.exchange.api.tradebody;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the TOK exchange SDK (see README): a wallet, its address and private key.
+// Stand-in for the TOK exchange SDK (see README): a wallet and its key.
 package com.teltalix.official.exchange.api.wallet;
 
 public class WalletAddress {
