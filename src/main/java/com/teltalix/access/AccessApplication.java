@@ -22,7 +22,7 @@ public class AccessApplication extends SpringBootServletInitializer{
     
     @Override
     protected SpringApplicationBuilder configure(SpringApplicationBuilder application) {
-        return application.sources(new Class[]{AccessApplication.class});
+        return application.sources(AccessApplication.class);
     }
     
     @Bean
